@@ -15,8 +15,9 @@ import okhttp3.RequestBody
 import okhttp3.Response
 
 object NetUtil {
-    private const val SEARCH_URL = "https://www.vendor.example/keyword"
-    private const val BUG_URL = "https://www.vendor.example/bug"
+    // The system property vendor.url, read on each call, points both calls at another server.
+    private val SEARCH_URL get() = System.getProperty("vendor.url", "https://www.vendor.example") + "/keyword"
+    private val BUG_URL get() = System.getProperty("vendor.url", "https://www.vendor.example") + "/bug"
 
     fun postSearch(context: Context, keyword: String) {
         val httpClient = OkHttpClient()

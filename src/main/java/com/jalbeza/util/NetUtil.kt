@@ -16,8 +16,9 @@ import okhttp3.Response
 
 object NetUtil {
     // The system property vendor.url, read on each call, points both calls at another server.
-    private val SEARCH_URL get() = System.getProperty("vendor.url", "https://www.vendor.example") + "/keyword"
-    private val BUG_URL get() = System.getProperty("vendor.url", "https://www.vendor.example") + "/bug"
+    private val VENDOR_URL get() = System.getProperty("vendor.url", "https://www.vendor.example")
+    private val SEARCH_URL get() = "$VENDOR_URL/keyword"
+    private val BUG_URL get() = "$VENDOR_URL/bug"
 
     fun postSearch(context: Context, keyword: String) {
         val httpClient = OkHttpClient()

@@ -71,10 +71,16 @@ object NetUtil {
         })
     }
 
+    // The one callback that registerTelephonyCallback registers; pass it to
+    // TelephonyManager.unregisterTelephonyCallback to remove the registration.
+    val telephonyCallback: TelephonyCallback by lazy { object : TelephonyCallback() {} }
+
     fun registerTelephonyCallback(context: Context, tm: TelephonyManager) {
+        // A repeated call replaces the earlier registration instead of adding another.
+        tm.unregisterTelephonyCallback(telephonyCallback)
         // Callbacks registered here are delivered through the context's main executor, on the main
         // thread.
         tm.registerTelephonyCallback(context.mainExecutor,
-            object : TelephonyCallback() {})
+            telephonyCallback)
     }
 }

@@ -55,7 +55,7 @@ public class BaseActivityTest {
         String text = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text.contains("first:TAB,second:KJV"));
         assertTrue(text.contains("java.lang.RuntimeException: outer"));
-        assertTrue(text.contains("java.lang.IllegalArgumentException: inner\n\tat "));
+        assertTrue(text.contains("Caused by: java.lang.IllegalArgumentException: inner"));
         assertTrue(text.contains("APP_VERSION_NAME=2.2.2"));
         assertTrue(text.contains("SCREEN_WIDTH=" + app.getResources().getDisplayMetrics().widthPixels));
     }

@@ -86,11 +86,10 @@ public class BaseActivity extends AppCompatActivity {
 
         // If the exception was thrown in a background thread inside
         // AsyncTask, then the actual exception can be found with getCause
-        Throwable cause = throwable;
         // The full trace already lists each nested cause under "Caused by:", so wrapped exceptions
         // appear too, each once.
-        if (cause != null) {
-            cause.printStackTrace(printWriter);
+        if (throwable != null) {
+            throwable.printStackTrace(printWriter);
         }
         String stacktraceAsString = result.toString();
         printWriter.close();
